@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Panel extends Displayable {
 	private int orientation;
-	private Vector items = new Vector();
+	Vector items = new Vector();
 	private Vector positions = new Vector();
 
 	public Panel(int orientation, boolean fullScreen) {

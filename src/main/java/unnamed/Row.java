@@ -17,7 +17,7 @@ public final class Row extends Displayable {
 	public int spacing;
 
 	private Vector fonts = new Vector();
-	private Vector texts = new Vector();
+	Vector texts = new Vector();
 	private Vector lineFonts = new Vector();
 	private Vector lines = new Vector();
 
@@ -91,6 +91,8 @@ public final class Row extends Displayable {
 	}
 
 	public final void paint(Graphics g) {
+		if (bounds.height > 0)
+			g.setClip(0, bounds.y, Engine.screenWidth, bounds.height);
 		int y = bounds.y + (scrollY >> 16);
 		if ((align & 2) != 0 && contentBounds.height < bounds.height)
 			y += (bounds.height - contentBounds.height) / 2;
@@ -107,5 +109,6 @@ public final class Row extends Displayable {
 			font.drawString(g, line, x, y, Graphics.TOP | Graphics.LEFT);
 			y += lineHeight(font);
 		}
+		g.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
 	}
 }

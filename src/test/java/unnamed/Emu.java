@@ -26,6 +26,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 public final class Emu {
 	public static NoUiDisplayComponent display;
 	public static Common common;
+	/** the last URL the MIDlet asked the platform to open */
+	public static String request;
 
 	/** The device only (images, fonts, record stores in memory), 240x320. */
 	public static void device() {
@@ -70,6 +72,7 @@ public final class Emu {
 			}
 
 			public boolean platformRequest(String url) {
+				request = url;
 				return false;
 			}
 		});
