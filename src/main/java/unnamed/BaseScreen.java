@@ -94,13 +94,13 @@ public class BaseScreen extends Engine {
 		return true;
 	}
 
-	/** Leaves the current screen: a menu first moves its items out (direction 2 forward, 3 back). */
+	/** Leaves the current screen: a settled menu first moves its items out (direction 2 forward, 3 back). */
 	private void change(Displayable s, int direction) {
 		if (switching) {
 			leaving = s;
 			return;
 		}
-		if (currentScreen instanceof Menu && s != currentScreen) {
+		if (currentScreen instanceof Menu && s != currentScreen && settleTime <= 0) {
 			leaving = s;
 			switching = true;
 			layoutMenu(direction);
