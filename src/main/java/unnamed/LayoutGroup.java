@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-/** Children side by side: 1 = columns across, 2 = rows down, each with its size, centred in the bounds. */
+/** Children side by side: 1 = columns across, 2 = rows down, each with its size, centred across. */
 public final class LayoutGroup extends Displayable {
 	private int orientation;
 	private Vector children = new Vector();
@@ -26,25 +26,35 @@ public final class LayoutGroup extends Displayable {
 		sizes[column] = width;
 	}
 
+	/** Lays the children out; a column of text is widened to its longest line. */
 	public final void layout() {
 		int total = 0;
-		for (int i = 0; i < sizes.length; ++i)
-			total += sizes[i];
+		int[] size = new int[sizes.length];
+		for (int i = 0; i < sizes.length; ++i) {
+			Widget child = (Widget) children.elementAt(i);
+			size[i] = sizes[i];
+			if (orientation == 1 && child instanceof Row) {
+				child.bounds.width = 0;
+				child.layout();
+				size[i] = Math.max(size[i], ((Row) child).contentBounds.width);
+			}
+			total += size[i];
+		}
 		int pos = orientation == 1 ? bounds.x + (bounds.width - total) / 2 : bounds.y;
 		for (int i = 0; i < children.size(); ++i) {
 			Rect r = ((Widget) children.elementAt(i)).bounds;
 			if (orientation == 1) {
 				r.x = (short) pos;
 				r.y = bounds.y;
-				r.width = (short) sizes[i];
+				r.width = (short) size[i];
 				r.height = bounds.height;
 			} else {
 				r.x = bounds.x;
 				r.y = (short) pos;
 				r.width = bounds.width;
-				r.height = (short) sizes[i];
+				r.height = (short) size[i];
 			}
-			pos += sizes[i];
+			pos += size[i];
 			((Widget) children.elementAt(i)).layout();
 		}
 	}
