@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /** Children side by side: 1 = columns across, 2 = rows down, each with its size, centred across. */
 public final class LayoutGroup extends Displayable {
 	private int orientation;
-	private Vector children = new Vector();
+	Vector children = new Vector();
 	private int[] sizes = new int[0];
 
 	public LayoutGroup(int orientation) {

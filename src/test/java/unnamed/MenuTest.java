@@ -43,6 +43,19 @@ public class MenuTest {
 		return s;
 	}
 
+	static String[] split(String lines) {
+		java.util.Vector v = new java.util.Vector();
+		for (int i = 0, j; i < lines.length(); i = j + 1) {
+			j = lines.indexOf('\n', i);
+			if (j < 0)
+				j = lines.length();
+			v.addElement(lines.substring(i, j));
+		}
+		String[] a = new String[v.size()];
+		v.copyInto(a);
+		return a;
+	}
+
 	static void atMainMenu() {
 		screen.pause();
 		Emu.settle();
