@@ -147,8 +147,10 @@ public class GameApp extends Application {
 
 	/** Shows a menu screen over the main menu, from the game or the league. */
 	public static void showScreen(Displayable screen) {
+		int mode = SnookerGameScreen.selectedMode;
 		showMenus();
 		menuScreen.setRootScreen(SnookerGameScreen.mainMenu);
+		SnookerGameScreen.selectedMode = mode;
 		menuScreen.pushScreen(screen);
 	}
 

@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+
+import com.dorbeno.j2me.game.GameApp;
+
+/** The best break of a match, saved as a replay at its end, plays back to the same table and score. */
+public class ReplayTest {
+	/** the scores, the balls on the table and their places */
+	private static int[] table() {
+		int[] t = new int[47];
+		t[0] = PoolGame.scores[0];
+		t[1] = PoolGame.scores[1];
+		t[2] = PoolGame.activeMask;
+		for (int i = 0; i < 22; ++i)
+			if ((PoolGame.activeMask & 1 << i) != 0) {
+				t[3 + i * 2] = PoolGame.positions[i][0];
+				t[4 + i * 2] = PoolGame.positions[i][1];
+			}
+		return t;
+	}
+
+	@Test
+	public void aSavedBreakPlaysBackTheSame() {
+		Play.boot();
+		Play.start(false);
+		// a red, the black (back on its spot), then the last black: a break of 15 wins the frame
+		Play.pot(7, 1);
+		Play.pot(6, -1);
+		PoolGame.activeMask = 0x41;
+		Play.place(6, 1);
+		Play.shoot(1);
+		Play.menu(SnookerGameScreen.messagePage);
+		int[] live = table();
+		Play.key(ButtonName.SELECT);
+		Play.menu(SnookerGameScreen.savedReplayMenu);
+		assertEquals(15, GameApp.hiscores.score(1, 0));
+		Play.key(ButtonName.SELECT);
+		Play.menu(SnookerGameScreen.instance.dialogScreen);
+		Play.key(ButtonName.SELECT);
+		Play.menu(SnookerGameScreen.mainMenu);
+		assertEquals("VS " + PlayerSelect.playerNames[PoolGame.level] + " : 15", GameApp.getReplayNames()[0]);
+
+		// RECORDS, SAVED REPLAYS, the first one
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.SELECT);
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.SELECT);
+		Play.menu(SnookerGameScreen.savedReplayMenu);
+		Play.key(ButtonName.SELECT);
+		Play.until("the replay", new Emu.Check() {
+			public boolean ok() {
+				return Play.screen.replaying && Engine.current == Play.screen;
+			}
+		});
+		assertEquals(0, PoolGame.scores[0]);
+		Play.menu(SnookerGameScreen.mainMenu);
+		assertArrayEquals(live, table());
+	}
+}
