@@ -317,9 +317,9 @@ public final class Fx {
 	/** After the match: the league's result, or back to the main menu. */
 	public static final void finishMatch() {
 		if (tournamentMatch) {
+			// the save stays the one made at the match's end, with its frames won
 			TournamentScreen.setRoundResult(framesWon[0] >= framesWon[1] ? 0 : 1);
 			PoolGame.waiting = true;
-			GameApp.saveGame(0);
 			show(SnookerGameScreen.replayScreen);
 		} else {
 			GameApp.clearSavedGame(mode);
