@@ -16,15 +16,10 @@ public class LeagueTest {
 		Play.boot();
 	}
 
-	/** Pots the black, the only ball left, and reads the frame's result. */
+	/** Player 1 wins a frame on the black and reads its result. */
 	static void winFrame() {
 		Play.view();
-		PoolGame.activeMask = 0x41;
-		PoolGame.doubleMode = false;
-		PoolGame.scores[0] = PoolGame.scores[1];
-		Play.place(6, -1);
-		Play.shoot(-1);
-		Play.menu(SnookerGameScreen.messagePage);
+		Play.winOnTheBlack();
 		Play.key(ButtonName.SELECT);
 	}
 

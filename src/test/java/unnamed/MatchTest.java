@@ -38,12 +38,7 @@ public class MatchTest {
 		Play.view();
 		assertEquals(0, PoolGame.turn);
 		// only the black is left: potting it wins the frame, and the one-frame match
-		PoolGame.activeMask = 0x41;
-		PoolGame.doubleMode = false;
-		PoolGame.scores[0] = PoolGame.scores[1];
-		Play.place(6, -1);
-		Play.shoot(-1);
-		Play.menu(SnookerGameScreen.messagePage);
+		Play.winOnTheBlack();
 		assertEquals(1, Fx.framesWon[0]);
 		assertTrue(Fx.isMatchOver());
 		Play.key(ButtonName.SELECT);

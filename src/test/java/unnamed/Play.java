@@ -95,4 +95,14 @@ final class Play {
 		shoot(side);
 		view();
 	}
+
+	/** Only the black is left, the scores level: player 1 pots it, which wins the frame, up to its result page. */
+	static void winOnTheBlack() {
+		PoolGame.activeMask = 0x41;
+		PoolGame.doubleMode = false;
+		PoolGame.scores[0] = PoolGame.scores[1];
+		place(6, -1);
+		shoot(-1);
+		menu(SnookerGameScreen.messagePage);
+	}
 }
