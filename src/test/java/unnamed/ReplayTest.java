@@ -2,12 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.device.impl.ButtonName;
 
 import com.dorbeno.j2me.game.GameApp;
 
 /** The best break of a match, saved as a replay at its end, plays back to the same table and score. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReplayTest {
 	/** the scores, the balls on the table and their places */
 	private static int[] table() {
@@ -60,5 +63,58 @@ public class ReplayTest {
 		assertEquals(0, PoolGame.scores[0]);
 		Play.menu(SnookerGameScreen.mainMenu);
 		assertArrayEquals(live, table());
+	}
+
+	@Test
+	public void bAUsedSlotIsAskedFirstAnEmptyOneDoesNothingAndTheBestBreakPlays() {
+		// SAVE REPLAY after a match, as the match's end shows it, with a break of 9 against the computer
+		PoolGame.scoreDelta = 9;
+		PoolGame.turn = 1;
+		Fx.matchOver = true;
+		BaseScreen.gameComplete = true;
+		GameApp.showScreen(SnookerGameScreen.savedReplayMenu);
+		Play.menu(SnookerGameScreen.savedReplayMenu);
+		String name = PlayerSelect.playerNames[PoolGame.level] + " : 9";
+		Play.key(ButtonName.SELECT);
+		Play.menu(SnookerGameScreen.instance.dialogScreen);
+		Play.key(ButtonName.SOFT2);
+		Play.menu(SnookerGameScreen.savedReplayMenu);
+		assertTrue(GameApp.getReplayNames()[0].startsWith("VS "));
+		Play.key(ButtonName.SELECT);
+		Play.key(ButtonName.SOFT1);
+		Play.menu(SnookerGameScreen.instance.dialogScreen);
+		assertEquals(name, GameApp.getReplayNames()[0]);
+		Play.key(ButtonName.SELECT);
+		Play.menu(SnookerGameScreen.mainMenu);
+
+		// RECORDS, SAVED REPLAYS: an EMPTY slot
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.SELECT);
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.SELECT);
+		Play.menu(SnookerGameScreen.savedReplayMenu);
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.SELECT);
+		Emu.sleep(500);
+		assertSame(SnookerGameScreen.savedReplayMenu, BaseScreen.currentScreen);
+		assertSame(SnookerGameScreen.instance, Engine.current);
+
+		// BEST BREAKS: the 15 plays
+		Play.key(ButtonName.SOFT2);
+		Play.menu(SnookerGameScreen.recordsMenu);
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.SELECT);
+		Play.menu(SnookerGameScreen.hiscoreMenu);
+		assertEquals("VS " + PlayerSelect.playerNames[PoolGame.level] + " : 15",
+				((TextBox) SnookerGameScreen.replayItems[0].content).text);
+		Play.key(ButtonName.SELECT);
+		Play.until("the best break", new Emu.Check() {
+			public boolean ok() {
+				return Play.screen.replaying && Engine.current == Play.screen;
+			}
+		});
+		Play.menu(SnookerGameScreen.mainMenu);
+		assertEquals(15, PoolGame.scores[0]);
 	}
 }
