@@ -20,6 +20,7 @@ public class MenuTest {
 	public static void boot() {
 		Emu.start();
 		screen = SnookerGameScreen.instance;
+		assertEquals("the title, PRESS ANY KEY", 0, GameApp.bootState);
 		Emu.press(ButtonName.KEY_NUM1);
 		assertTrue(Emu.waitFor(new Emu.Check() {
 			public boolean ok() {
