@@ -191,7 +191,7 @@ public final class Fx {
 	}
 
 	public static final boolean hasPendingAnimation() {
-		return busyTime > 0;
+		return isBusy();
 	}
 
 	/** A frame starts. */

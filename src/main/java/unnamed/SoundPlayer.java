@@ -14,8 +14,6 @@ public final class SoundPlayer implements PlayerListener {
 	/** the volume of channel 0, 0..100 (the OPTIONS menu sets it; kept in the settings) */
 	public static int volume = 100;
 	/** the music on channel 0, -1 for none: the menus restart the menu music when it is not 0 */
-	public static int currentSound = -1;
-	/** the music on channel 0, -1 for none */
 	public static int currentTrack = -1;
 
 	static boolean enabled;
@@ -42,7 +40,7 @@ public final class SoundPlayer implements PlayerListener {
 		}
 		release(channel);
 		if (channel == 0)
-			currentSound = currentTrack = id;
+			currentTrack = id;
 		else
 			effectPriority = priority;
 		try {
@@ -100,7 +98,7 @@ public final class SoundPlayer implements PlayerListener {
 		players[channel] = null;
 		ended[channel] = false;
 		if (channel == 0)
-			currentSound = currentTrack = -1;
+			currentTrack = -1;
 		else
 			effectPriority = -1;
 		if (p != null)

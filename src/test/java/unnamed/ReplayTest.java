@@ -26,6 +26,24 @@ public class ReplayTest {
 		return t;
 	}
 
+	/** From the main menu: RECORDS, SAVED REPLAYS. */
+	private static void savedReplays() {
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.SELECT);
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.DOWN);
+		Play.key(ButtonName.SELECT);
+		Play.menu(SnookerGameScreen.savedReplayMenu);
+	}
+
+	private static void replayPlays() {
+		Play.until("a replay on the game screen", new Emu.Check() {
+			public boolean ok() {
+				return Play.screen.replaying && Engine.current == Play.screen;
+			}
+		});
+	}
+
 	@Test
 	public void aSavedBreakPlaysBackTheSame() {
 		Play.boot();
@@ -48,18 +66,9 @@ public class ReplayTest {
 		assertEquals("VS " + PlayerSelect.playerNames[PoolGame.level] + " : 15", GameApp.getReplayNames()[0]);
 
 		// RECORDS, SAVED REPLAYS, the first one
-		Play.key(ButtonName.DOWN);
+		savedReplays();
 		Play.key(ButtonName.SELECT);
-		Play.key(ButtonName.DOWN);
-		Play.key(ButtonName.DOWN);
-		Play.key(ButtonName.SELECT);
-		Play.menu(SnookerGameScreen.savedReplayMenu);
-		Play.key(ButtonName.SELECT);
-		Play.until("the replay", new Emu.Check() {
-			public boolean ok() {
-				return Play.screen.replaying && Engine.current == Play.screen;
-			}
-		});
+		replayPlays();
 		assertEquals(0, PoolGame.scores[0]);
 		Play.menu(SnookerGameScreen.mainMenu);
 		assertArrayEquals(live, table());
@@ -88,12 +97,7 @@ public class ReplayTest {
 		Play.menu(SnookerGameScreen.mainMenu);
 
 		// RECORDS, SAVED REPLAYS: an EMPTY slot
-		Play.key(ButtonName.DOWN);
-		Play.key(ButtonName.SELECT);
-		Play.key(ButtonName.DOWN);
-		Play.key(ButtonName.DOWN);
-		Play.key(ButtonName.SELECT);
-		Play.menu(SnookerGameScreen.savedReplayMenu);
+		savedReplays();
 		Play.key(ButtonName.DOWN);
 		Play.key(ButtonName.SELECT);
 		Emu.sleep(500);
@@ -109,11 +113,7 @@ public class ReplayTest {
 		assertEquals("VS " + PlayerSelect.playerNames[PoolGame.level] + " : 15",
 				((TextBox) SnookerGameScreen.replayItems[0].content).text);
 		Play.key(ButtonName.SELECT);
-		Play.until("the best break", new Emu.Check() {
-			public boolean ok() {
-				return Play.screen.replaying && Engine.current == Play.screen;
-			}
-		});
+		replayPlays();
 		Play.menu(SnookerGameScreen.mainMenu);
 		assertEquals(15, PoolGame.scores[0]);
 	}

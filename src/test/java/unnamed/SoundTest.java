@@ -33,12 +33,11 @@ public class SoundTest {
 		SoundPlayer.setEnabled(true);
 		SoundPlayer.play(0, 2, true, 0);
 		assertEquals(2, SoundPlayer.currentTrack);
-		assertEquals(2, SoundPlayer.currentSound);
 		SoundPlayer.play(0, 0, true, 0);
-		assertEquals(0, SoundPlayer.currentSound);
+		assertEquals(0, SoundPlayer.currentTrack);
 		SoundPlayer.stop();
 		assertEquals(-1, SoundPlayer.currentTrack);
-		assertTrue(SoundPlayer.currentSound != 0);
+		assertTrue(SoundPlayer.currentTrack != 0);
 	}
 
 	@Test
