@@ -83,8 +83,9 @@ public class AiTest {
 		game.changeState(1);
 		assertEquals(1, PoolGame.turn);
 		assertTrue(PoolGame.autoPlay);
-		int ball = plan().ball;
-		assertTrue("a colour: " + ball, ball >= 1 && ball <= 6);
+		ShotInfo shot = plan();
+		assertTrue(shot.has(ShotInfo.POT));
+		assertTrue("a colour: " + shot.ball, shot.ball >= 1 && shot.ball <= 6);
 	}
 
 	@Test
@@ -128,19 +129,6 @@ public class AiTest {
 		assertTrue(PoolGame.scores[0] >= 4);
 		game.changeState(1);
 		assertEquals(0, PoolGame.turn);
-	}
-
-	@Test
-	public void afterARedTheColoursAreOn() {
-		table(6, 2, 5);
-		put(0, 0, 20);
-		put(RED, -20, 50);
-		coloursOnSpots(1);
-		assertEquals(RED, plan().ball);
-		PoolGame.doubleMode = true;
-		ShotInfo shot = plan();
-		assertTrue(shot.has(ShotInfo.POT));
-		assertTrue("a colour: " + shot.ball, shot.ball >= 1 && shot.ball <= 6);
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class MatchTest {
 		// player 1 misses (the cue ball in a pocket): player 2's turn, with the keys
 		Play.place(0, 1);
 		Play.shoot(1);
+		assertEquals("off the table until placed", 0, PoolGame.activeMask & 1);
 		Play.view();
 		assertEquals(1, PoolGame.turn);
 		assertEquals(4, PoolGame.scores[1]);

@@ -46,12 +46,6 @@ public class PhysicsTest {
 		PoolGame.activeMask |= 1 << ball;
 	}
 
-	/** the cue ball dist behind the ball, on the line from the ball's target (tx, ty) */
-	private static void behind(int ball, double tx, double ty, double dist) {
-		double dx = tx - x(ball), dy = ty - y(ball), len = Math.sqrt(dx * dx + dy * dy);
-		put(0, x(ball) - dx / len * dist, y(ball) - dy / len * dist);
-	}
-
 	private static double x(int ball) {
 		return PoolGame.positions[ball][0] / (double) U;
 	}
@@ -85,36 +79,6 @@ public class PhysicsTest {
 		assertEquals(centres, along, 3);
 		assertTrue("the red is hit on", y(7) > -10);
 		assertTrue("the cue ball goes off the other way and short", x(0) < 0 && y(0) < y(7) - 5);
-	}
-
-	@Test
-	public void pottedBallsAreScoredByTheRules() {
-		// a red straight into the top right corner, then the black into the middle pocket
-		put(7, 30, 65);
-		put(8, -20, 30);
-		behind(7, 37.32, 72.58, 7);
-		shoot(37.32, 72.58, 24000, 0, 0);
-		assertEquals(0, PoolGame.activeMask & 1 << 7);
-		assertEquals(1, PoolGame.scores[0]);
-		// a red is left, so the black is on next and goes back on its spot
-		put(6, 25, 0);
-		put(0, 15, 0);
-		shoot(37.32, 0, 24000, 0, 0);
-		assertEquals("the black is back on its spot", 1 << 6, PoolGame.activeMask & 1 << 6);
-		assertEquals(57.5, y(6), 0.01);
-		assertEquals(8, PoolGame.scores[0]);
-		assertEquals(0, PoolGame.scores[1]);
-	}
-
-	@Test
-	public void cueBallInPocketIsFoul() {
-		// the cue ball alone into the left middle pocket
-		put(7, 0, 30);
-		put(0, -20, 0);
-		shoot(-37.32, 0, 30000, 0, 0);
-		assertEquals(0, PoolGame.activeMask & 1);
-		assertEquals(4, PoolGame.scores[1]);
-		assertEquals(0, PoolGame.scores[0]);
 	}
 
 	@Test

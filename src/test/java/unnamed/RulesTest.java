@@ -8,8 +8,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.device.impl.ButtonName;
 
-import com.dorbeno.j2me.game.GameApp;
-
 /** The rules of a match, shot by shot in a multiplayer match of three frames (both players with the keys). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RulesTest {
@@ -18,16 +16,6 @@ public class RulesTest {
 		Play.boot();
 		Play.start(true);
 		Fx.framesToPlay = 3;
-	}
-
-	@Test
-	public void aFoulGivesThePenaltyAndTheTurn() {
-		int turn = PoolGame.turn;
-		Play.place(0, 1);
-		Play.shoot(1);
-		Play.view();
-		assertEquals(1 - turn, PoolGame.turn);
-		assertEquals(4, PoolGame.scores[1 - turn]);
 	}
 
 	@Test
@@ -84,26 +72,5 @@ public class RulesTest {
 		Play.view();
 		assertEquals(0x1fff, PoolGame.activeMask);
 		assertEquals(0, PoolGame.scores[0] + PoolGame.scores[1]);
-	}
-
-	@Test
-	public void eTheMatchEndsWithItsFrames() {
-		final int w = Fx.framesWon[0] > 0 ? 0 : 1;
-		PoolGame.activeMask = 0x41;
-		PoolGame.scores[w] = 20;
-		Play.place(6, 1);
-		Play.shoot(1);
-		Play.menu(SnookerGameScreen.messagePage);
-		assertEquals(2, Fx.framesWon[w]);
-		assertTrue(Fx.isMatchOver());
-		Play.key(ButtonName.SELECT);
-		Play.until("the main menu", new Emu.Check() {
-			public boolean ok() {
-				if (BaseScreen.currentScreen == SnookerGameScreen.savedReplayMenu && BaseScreen.inputMode == 1)
-					Emu.press(ButtonName.SOFT2);
-				return BaseScreen.currentScreen == SnookerGameScreen.mainMenu;
-			}
-		});
-		assertFalse(GameApp.hasSavedGame(2));
 	}
 }

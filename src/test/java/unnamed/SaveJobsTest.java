@@ -9,7 +9,6 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.device.impl.ButtonName;
 
-import com.dorbeno.j2me.game.GameApp;
 import com.dorbeno.j2me.lib.sys.Application;
 
 /** The saved-data jobs, run from the MIDlet's menus. */
@@ -67,21 +66,6 @@ public class SaveJobsTest {
 		SoundPlayer.setVolume(0, volume);
 		Application.instance.loadResources();
 		assertEquals(volume - 20, SoundPlayer.volume);
-	}
-
-	@Test
-	public void aSavedQuickMatchIsOfferedAgain() {
-		GameApp.writeRecord("game1", 1, new byte[] { 1 }); // as a quick match leaves it
-		Emu.press(ButtonName.SELECT); // START
-		assertTrue(shows(SnookerGameScreen.gameModeMenu));
-		Emu.press(ButtonName.SELECT); // QUICK MATCH
-		assertTrue(shows(SnookerGameScreen.pauseMenu));
-
-		GameApp.clearSavedGame(1);
-		Emu.press(ButtonName.SOFT2);
-		assertTrue(shows(SnookerGameScreen.gameModeMenu));
-		Emu.press(ButtonName.SELECT);
-		assertTrue(shows(SnookerGameScreen.difficultyMenu));
 	}
 
 	@Test

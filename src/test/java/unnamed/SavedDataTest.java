@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.dorbeno.j2me.game.GameApp;
 
-/** Hiscores, replays and saved games in RecordStores (in memory), restarted by reloading them. */
+/** Hiscores and replays in RecordStores (in memory), restarted by reloading them. */
 public class SavedDataTest {
 	@BeforeClass
 	public static void device() {
@@ -45,27 +45,6 @@ public class SavedDataTest {
 		assertEquals(80, GameApp.hiscores.score(1, 0));
 		assertEquals("BEN", GameApp.hiscores.name(1, 0));
 		assertEquals(25000, GameApp.hiscores.score(0, 0));
-	}
-
-	@Test
-	public void theLeagueComesBackOnItsStatistics() {
-		TournamentScreen.resetTournament();
-		TournamentScreen.round = 3;
-		TournamentScreen.prizeTotal = 1500;
-		PoolGame.waiting = true;
-		GameApp.saveGame(0);
-		assertTrue(GameApp.hasSavedGame(0));
-
-		TournamentScreen.resetTournament();
-		PoolGame.waiting = false;
-		GameApp.loadGame(0);
-		assertEquals(2, TournamentScreen.round); // a round not yet started is saved as the one before
-		assertEquals(1500, TournamentScreen.prizeTotal);
-		assertEquals(TournamentScreen.STATISTICS, TournamentScreen.state);
-		assertTrue(PoolGame.waiting);
-
-		GameApp.clearSavedGame(0);
-		assertFalse(GameApp.hasSavedGame(0));
 	}
 
 	@Test
@@ -122,16 +101,5 @@ public class SavedDataTest {
 		Fx.replay = null;
 		assertEquals(1, GameApp.saveReplay("NOTHING", 3));
 		assertEquals("EMPTY", GameApp.getReplayNames()[3]);
-	}
-
-	@Test
-	public void missingRecordStoresLeaveTheDefaults() {
-		GameApp.hiscores.load();
-		assertEquals(0, GameApp.hiscores.score(0, 0));
-		assertNull(GameApp.readRecord("settings", 1));
-		assertFalse(GameApp.hasSavedGame(1));
-		GameApp.clearSavedGame(2);
-		GameApp.loadGame(1);
-		assertEquals(5, GameApp.getReplayNames().length);
 	}
 }

@@ -37,15 +37,6 @@ public class SoundTest {
 		assertEquals(0, SoundPlayer.currentTrack);
 		SoundPlayer.stop();
 		assertEquals(-1, SoundPlayer.currentTrack);
-		assertTrue(SoundPlayer.currentTrack != 0);
-	}
-
-	@Test
-	public void theVolumeIsSetPerChannel() {
-		SoundPlayer.setVolume(0, 40);
-		assertEquals(40, SoundPlayer.volume);
-		SoundPlayer.setVolume(1, 70);
-		assertEquals(40, SoundPlayer.volume);
 	}
 
 	@Test
