@@ -102,14 +102,22 @@ public final class Emu {
 		sleep(100);
 	}
 
-	/** Waits until the menu screen has settled (its items in place, selections taken). */
+	/**
+	 * Waits until the menu screen has settled (its items in place, selections taken). Between a menu going out
+	 * and the next coming in, the frame reads as settled for a moment: so it is looked at again a while later.
+	 */
 	public static void settle() {
-		waitFor(new Check() {
+		Check settled = new Check() {
 			public boolean ok() {
 				return BaseScreen.inputMode == 1;
 			}
-		}, 5000);
-		sleep(100);
+		};
+		for (int i = 0; i < 2; ++i) {
+			waitFor(settled, 5000);
+			sleep(100);
+			if (settled.ok())
+				break;
+		}
 	}
 
 	public interface Check {
