@@ -23,6 +23,8 @@ public final class SoundPlayer implements PlayerListener {
 	private static int[] levels = { 100, 100 };
 	/** per channel: its player came to its end */
 	private static boolean[] ended = new boolean[2];
+	/** per channel: its player loops, and its end of media, posted at each loop, does not end it */
+	private static boolean[] looping = new boolean[2];
 	private static final SoundPlayer listener = new SoundPlayer();
 
 	private SoundPlayer() {
@@ -46,6 +48,7 @@ public final class SoundPlayer implements PlayerListener {
 		try {
 			Player p = Manager.createPlayer(SoundPlayer.class.getResourceAsStream((channel == 0 ? "/music" : "/sfx") + id + ".wav"), "audio/x-wav");
 			players[channel] = p;
+			looping[channel] = loop;
 			p.addPlayerListener(listener);
 			p.realize();
 			p.prefetch();
@@ -89,7 +92,7 @@ public final class SoundPlayer implements PlayerListener {
 	public final void playerUpdate(Player player, String event, Object data) {
 		if (PlayerListener.END_OF_MEDIA.equals(event))
 			for (int c = 0; c < 2; ++c)
-				if (players[c] == player)
+				if (players[c] == player && !looping[c])
 					ended[c] = true;
 	}
 

@@ -3,6 +3,10 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeTrue;
 
+import java.lang.reflect.Field;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +41,21 @@ public class SoundTest {
 		assertEquals(0, SoundPlayer.currentTrack);
 		SoundPlayer.stop();
 		assertEquals(-1, SoundPlayer.currentTrack);
+	}
+
+	@Test
+	public void aLoopingTrackPlaysOnPastItsEnd() throws Exception {
+		SoundPlayer.setEnabled(true);
+		SoundPlayer.play(0, 1, true, 0);
+		Player music = SoundPlayer.players[0];
+		assumeTrue(music != null);
+		Field listener = SoundPlayer.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		// a device posts the end of media each time a looping player goes round
+		((PlayerListener) listener.get(null)).playerUpdate(music, PlayerListener.END_OF_MEDIA, null);
+		SoundPlayer.update();
+		assertSame(music, SoundPlayer.players[0]);
+		assertEquals(1, SoundPlayer.currentTrack);
 	}
 
 	@Test
