@@ -33,7 +33,7 @@ public class BaseScreen extends Engine {
 	public int textColor;
 
 	/** the screen showMessage shows, and its cancel command (-1: an OK-only message) */
-	public Displayable dialogScreen = new ScrollPanel();
+	public ScrollPanel dialogScreen = new ScrollPanel();
 	public int dialogResult;
 	private int dialogCommand;
 
@@ -138,12 +138,11 @@ public class BaseScreen extends Engine {
 	// ---- dialogs
 
 	public void showMessage(String text, int okCommand, int cancelCommand, boolean flag) {
-		ScrollPanel dialog = (ScrollPanel) dialogScreen;
-		dialog.bounds.y = (short) (screenHeight / 5);
-		dialog.bounds.height = (short) (screenHeight - dialog.bounds.y - buttonHeight * 2);
-		dialog.text.align = 3;
-		dialog.text.clear();
-		dialog.text.append(smallFont, text);
+		dialogScreen.bounds.y = (short) (screenHeight / 5);
+		dialogScreen.bounds.height = (short) (screenHeight - dialogScreen.bounds.y - buttonHeight * 2);
+		dialogScreen.text.align = 3;
+		dialogScreen.text.clear();
+		dialogScreen.text.append(smallFont, text);
 		dialogCommand = okCommand;
 		dialogResult = cancelCommand;
 		if (currentScreen != null && currentScreen != dialogScreen)

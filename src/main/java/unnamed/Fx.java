@@ -272,11 +272,10 @@ public final class Fx {
 
 	/** The frame's result on the message page; its OK comes back as afterMessage. */
 	static final void endFrame() {
-		int w = frameWinner;
 		Row text = SnookerGameScreen.messagePage.text;
 		text.clear();
 		text.append(BaseScreen.gameFont, "\nFRAME " + framesPlayed + "\n");
-		String s = "\n" + name(w) + " WINS THE FRAME\n\n" + name(0) + ": " + PoolGame.scores[0] + "\n" + name(1) + ": "
+		String s = "\n" + name(frameWinner) + " WINS THE FRAME\n\n" + name(0) + ": " + PoolGame.scores[0] + "\n" + name(1) + ": "
 				+ PoolGame.scores[1] + "\n\nFRAMES\n" + framesWon[0] + " - " + framesWon[1] + "\n";
 		if (matchOver)
 			s += "\n" + name(framesWon[0] >= framesWon[1] ? 0 : 1) + " WINS THE MATCH\n";

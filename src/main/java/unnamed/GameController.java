@@ -488,19 +488,18 @@ public final class GameController {
 
 	/** true if no ball of the mask lies in the way of a ball rolling from a to b */
 	private static boolean isClear(int ax, int ay, int bx, int by, int mask) {
-		int[] u = lane;
-		u[0] = bx - ax;
-		u[1] = by - ay;
-		int length = Vec2.normalize(u, u);
+		lane[0] = bx - ax;
+		lane[1] = by - ay;
+		int length = Vec2.normalize(lane, lane);
 		for (int i = 0; i < PoolGame.ballCount; i++) {
 			if ((mask & 1 << i) == 0) continue;
 			int px = PoolGame.positions[i][0] - ax;
 			int py = PoolGame.positions[i][1] - ay;
-			int t = mul(px, u[0]) + mul(py, u[1]);
+			int t = mul(px, lane[0]) + mul(py, lane[1]);
 			if (t <= 0) continue;
 			if (t >= length) {
 				if (distance(PoolGame.positions[i][0], PoolGame.positions[i][1], bx, by) < CLEARANCE) return false;
-			} else if (Math.abs(mul(px, u[1]) - mul(py, u[0])) < CLEARANCE) return false;
+			} else if (Math.abs(mul(px, lane[1]) - mul(py, lane[0])) < CLEARANCE) return false;
 		}
 		return true;
 	}

@@ -161,8 +161,7 @@ public final class GameScreen extends Engine {
 		}
 		updateAim(game.state);
 		view.drawBoard(PoolGame.positions, PoolGame.changedFlag, PoolGame.activeMask);
-		Font font = BaseScreen.smallFont;
-		int bar = font.lineHeight() * 2 + 6;
+		int bar = BaseScreen.smallFont.lineHeight() * 2 + 6;
 		viewY = view.layout(screenWidth, bar, screenHeight - bar * 2, viewY);
 	}
 

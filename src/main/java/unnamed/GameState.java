@@ -56,13 +56,11 @@ public final class GameState {
 			PoolGame.controlMode = in.readInt();
 			PoolGame.gameMode = in.readInt();
 			game.startPlayer = in.readInt();
-			int delta = in.readInt();
-			int shots = in.readInt();
+			PoolGame.scoreDelta = in.readInt();
+			PoolGame.idleFrames = in.readInt();
 			game.loadState(readBytes(in));
 			PoolGame.playerMask = ((1 << PoolGame.ballCount) - 1) & ~0x7f;
 			PoolGame.allowedMask = 1 | PoolGame.playerMask | 0x7e;
-			PoolGame.scoreDelta = delta;
-			PoolGame.idleFrames = shots;
 			Fx.framesWon[0] = in.readInt();
 			Fx.framesWon[1] = in.readInt();
 			Fx.framesToPlay = in.readInt();
@@ -74,9 +72,8 @@ public final class GameState {
 				Fx.stats[1][i] = in.readInt();
 			Fx.bestBreak = in.readInt();
 			Fx.replay = readBytes(in);
-			boolean open = in.readBoolean();
+			Fx.breakOpen = in.readBoolean();
 			Fx.breakShots = Fx.decodeBreak(readBytes(in));
-			Fx.breakOpen = open;
 		} catch (IOException e) {
 			return;
 		}

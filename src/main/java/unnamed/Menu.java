@@ -45,7 +45,7 @@ public final class Menu extends Displayable {
 		int total = 0;
 		for (int i = 0; i < items.size(); ++i) {
 			MenuItem item = (MenuItem) items.elementAt(i);
-			item.bounds.height = (short) (item.content == null ? 0 : item.content.bounds.height);
+			item.bounds.height = item.content == null ? 0 : item.content.bounds.height;
 			total += item.bounds.height + spacing;
 		}
 		int y = bounds.y + (bounds.height - total) / 2 + spacing / 2;
