@@ -190,10 +190,6 @@ public final class Fx {
 		return busyTime > 0;
 	}
 
-	public static final boolean hasPendingAnimation() {
-		return isBusy();
-	}
-
 	/** A frame starts. */
 	public static final void init(int n) {
 		frameWinner = -1;

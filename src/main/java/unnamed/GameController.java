@@ -6,9 +6,6 @@ public final class GameController {
 	private static final int DIAMETER = 147456;
 	/** room kept between a path and the balls beside it */
 	private static final int CLEARANCE = DIAMETER + 8192;
-	/** the cushions, for a ball's centre */
-	private static final int EDGE_X = 2219980;
-	private static final int EDGE_Y = 4530460;
 	/** the baulk line and the D, where the cue ball goes in hand */
 	private static final int BAULK_Y = -2703644;
 	private static final int D_RADIUS = 753664;
@@ -75,19 +72,19 @@ public final class GameController {
 			int[] p = Geometry.pockets[i];
 			int sx = p[0] < 0 ? -1 : 1;
 			int sy = p[1] < 0 ? -1 : 1;
-			int dx = Math.abs(p[0]) - EDGE_X;
+			int dx = Math.abs(p[0]) - Geometry.CUSHION_X;
 			int along = root(((long) p[2] * p[2] - (long) dx * dx) >> 16);
-			jaws[i][0] = sx * EDGE_X;
-			jaws[i][2] = sx * EDGE_X;
+			jaws[i][0] = sx * Geometry.CUSHION_X;
+			jaws[i][2] = sx * Geometry.CUSHION_X;
 			if (p[1] == 0) {
 				// a middle pocket: both jaws on the side cushion
 				jaws[i][1] = along;
 				jaws[i][3] = -along;
 			} else {
-				int dy = Math.abs(p[1]) - EDGE_Y;
+				int dy = Math.abs(p[1]) - Geometry.CUSHION_Y;
 				jaws[i][1] = p[1] - sy * along;
 				jaws[i][2] = p[0] - sx * root(((long) p[2] * p[2] - (long) dy * dy) >> 16);
-				jaws[i][3] = sy * EDGE_Y;
+				jaws[i][3] = sy * Geometry.CUSHION_Y;
 			}
 		}
 	}
@@ -186,14 +183,14 @@ public final class GameController {
 		toPocket[0] = tx - b[0];
 		toPocket[1] = ty - b[1];
 		ballTravel = Vec2.normalize(toPocket, toPocket);
-		if (ballTravel <= 0 || Math.abs(b[0]) > EDGE_X || Math.abs(b[1]) > EDGE_Y) return -1;
+		if (ballTravel <= 0 || Math.abs(b[0]) > Geometry.CUSHION_X || Math.abs(b[1]) > Geometry.CUSHION_Y) return -1;
 		// half the mouth as the ball sees it, less what a ball off its line may miss by
 		int mouth = Math.abs(mul(jaw[2] - jaw[0], toPocket[1]) - mul(jaw[3] - jaw[1], toPocket[0])) / 2 - 8192;
 		if (mouth <= 0) return -1;
 
 		ghost[0] = b[0] - mul(DIAMETER, toPocket[0]);
 		ghost[1] = b[1] - mul(DIAMETER, toPocket[1]);
-		if (Math.abs(ghost[0]) > EDGE_X || Math.abs(ghost[1]) > EDGE_Y) return -1;
+		if (Math.abs(ghost[0]) > Geometry.CUSHION_X || Math.abs(ghost[1]) > Geometry.CUSHION_Y) return -1;
 
 		toGhost[0] = ghost[0] - cx;
 		toGhost[1] = ghost[1] - cy;
@@ -330,24 +327,24 @@ public final class GameController {
 			for (int c = 0; c < 4; c++) {
 				// the ball mirrored in the cushion, and the point where the cue ball meets the cushion
 				int mx = b[0], my = b[1];
-				if (c == 0) mx = 2 * EDGE_X - b[0];
-				else if (c == 1) mx = -2 * EDGE_X - b[0];
-				else if (c == 2) my = 2 * EDGE_Y - b[1];
-				else my = -2 * EDGE_Y - b[1];
+				if (c == 0) mx = 2 * Geometry.CUSHION_X - b[0];
+				else if (c == 1) mx = -2 * Geometry.CUSHION_X - b[0];
+				else if (c == 2) my = 2 * Geometry.CUSHION_Y - b[1];
+				else my = -2 * Geometry.CUSHION_Y - b[1];
 				int kx, ky;
 				if (c < 2) {
-					int edge = c == 0 ? EDGE_X : -EDGE_X;
+					int edge = c == 0 ? Geometry.CUSHION_X : -Geometry.CUSHION_X;
 					if (mx == cx) continue;
 					kx = edge;
 					ky = cy + (int) ((long) (my - cy) * (edge - cx) / (mx - cx));
 					// keep away from the pockets
-					if (Math.abs(ky) > EDGE_Y - 196608 || Math.abs(ky) < 196608) continue;
+					if (Math.abs(ky) > Geometry.CUSHION_Y - 196608 || Math.abs(ky) < 196608) continue;
 				} else {
-					int edge = c == 2 ? EDGE_Y : -EDGE_Y;
+					int edge = c == 2 ? Geometry.CUSHION_Y : -Geometry.CUSHION_Y;
 					if (my == cy) continue;
 					ky = edge;
 					kx = cx + (int) ((long) (mx - cx) * (edge - cy) / (my - cy));
-					if (Math.abs(kx) > EDGE_X - 196608) continue;
+					if (Math.abs(kx) > Geometry.CUSHION_X - 196608) continue;
 				}
 				int first = distance(cx, cy, kx, ky);
 				dir[0] = b[0] - kx;

@@ -303,7 +303,7 @@ public final class GameScreen extends Engine {
 			// to the cushion
 			long t = Long.MAX_VALUE;
 			for (int i = 0; i < 2; ++i) {
-				int edge = i == 0 ? 2219980 : 4530460;
+				int edge = i == 0 ? Geometry.CUSHION_X : Geometry.CUSHION_Y;
 				if (aimDir[i] != 0) {
 					long ti = ((long) ((aimDir[i] > 0 ? edge : -edge) - cue[i]) << 16) / aimDir[i];
 					if (ti < t)

@@ -3,11 +3,11 @@ package unnamed;
 /** The table's pockets and cushions, in 16.16 fixed point. */
 public final class Geometry {
 	/** how far a ball's centre goes across (cushions) and along (long sides) the table */
-	private static final int CUSHION_X = 2219980;
-	private static final int CUSHION_Y = 4530460;
+	static final int CUSHION_X = 2219980;
+	static final int CUSHION_Y = 4530460;
 	/** the table's edge, where the pockets are */
-	private static final int EDGE_X = 2445933;
-	private static final int EDGE_Y = 4756413;
+	static final int EDGE_X = 2445933;
+	static final int EDGE_Y = 4756413;
 	/** a ball whose centre comes within this of a pocket is past the cushions: 6.25 corners, 4.0 middles */
 	private static final int CORNER = 409600;
 	private static final int MIDDLE = 262144;

@@ -62,6 +62,7 @@ public final class Sprite {
 		return image;
 	}
 
+	/** Loads the image back if it was released. */
 	public final void reload() {
 		if (image != null || source == null)
 			return;
@@ -94,11 +95,6 @@ public final class Sprite {
 
 	public final void unlock() {
 		--locks;
-	}
-
-	/** Loads the image back if it was released. */
-	public final void animate() {
-		image();
 	}
 
 	public final void copyFrame(Sprite src, int srcFrame, int dstFrame) {

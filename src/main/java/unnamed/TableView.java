@@ -4,9 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /** The top-down view of the table and its balls. */
 public final class TableView {
-	/** the half width and half length of the table, its cloth (where the cushions start) and its wooden rail */
-	static final int EDGE_X = 2445933;
-	static final int EDGE_Y = 4756413;
+	/** the half width and half length of the table's cloth (where the cushions start) and its wooden rail */
 	static final int CLOTH_X = 2293708;
 	static final int CLOTH_Y = 4604188;
 	static final int RAIL = 131072;
@@ -45,9 +43,9 @@ public final class TableView {
 	final int layout(int width, int top, int height, int y) {
 		this.top = top;
 		this.height = height;
-		scale = (int) (((long) (width / 2 - 1) << 32) / (EDGE_X + RAIL));
+		scale = (int) (((long) (width / 2 - 1) << 32) / (Geometry.EDGE_X + RAIL));
 		int half = (int) (((long) height << 31) / scale);
-		int max = EDGE_Y + RAIL - half;
+		int max = Geometry.EDGE_Y + RAIL - half;
 		y = max < 0 ? 0 : y > max ? max : y < -max ? -max : y;
 		centreX = width / 2;
 		centreY = top + height / 2 + (int) ((long) y * scale >> 32);
@@ -77,8 +75,8 @@ public final class TableView {
 	 */
 	final void paint(Graphics g, int[] aim, int pull, int[] end, int hit) {
 		g.setClip(0, top, Engine.screenWidth, height);
-		fill(g, 0x5A3214, EDGE_X + RAIL, EDGE_Y + RAIL);
-		fill(g, 0x146428, EDGE_X, EDGE_Y);
+		fill(g, 0x5A3214, Geometry.EDGE_X + RAIL, Geometry.EDGE_Y + RAIL);
+		fill(g, 0x146428, Geometry.EDGE_X, Geometry.EDGE_Y);
 		fill(g, 0x1E8C37, CLOTH_X, CLOTH_Y);
 
 		// the baulk line, the D and the spots

@@ -15,8 +15,8 @@ public class AiTest {
 	@BeforeClass
 	public static void screen() {
 		Emu.device();
-		GameApp.world = new GameScreen();
-		game = GameApp.world.game;
+		GameApp.gameScreen = new GameScreen();
+		game = GameApp.gameScreen.game;
 	}
 
 	/** a frame (layout 0: 1 red) with the computer, player 1, to play and an empty table */

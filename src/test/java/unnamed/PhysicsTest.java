@@ -23,8 +23,8 @@ public class PhysicsTest {
 	@BeforeClass
 	public static void device() {
 		Emu.device();
-		GameApp.world = new GameScreen();
-		game = GameApp.world.game;
+		GameApp.gameScreen = new GameScreen();
+		game = GameApp.gameScreen.game;
 	}
 
 	/** a new frame, player 0 to play, with only the cue ball on the table */

@@ -31,9 +31,8 @@ import unnamed.TournamentScreen;
 public class GameApp extends Application {
 	/** 0 = the title (PRESS ANY KEY), 1 = the menus */
 	public static int bootState;
-	public static GameScreen gameScreen;
 	/** the game screen, updated once a physics step */
-	public static GameScreen world;
+	public static GameScreen gameScreen;
 	public static GameState gameState = new GameState();
 	public static HiscoreTable hiscores = new HiscoreTable();
 
@@ -48,7 +47,7 @@ public class GameApp extends Application {
 	public void startApp() throws MIDletStateChangeException {
 		if (menuScreen == null) {
 			menuScreen = new SnookerGameScreen();
-			gameScreen = world = new GameScreen();
+			gameScreen = new GameScreen();
 			Engine.current = menuScreen;
 			display.setCurrent(menuScreen);
 			startThread();
