@@ -142,7 +142,7 @@ public final class Fx {
 			resolved = true;
 			foul = event == 17;
 			match.waitTime = 0;
-			if (event == 6 && countStats() && (PoolGame.reachMask & PoolGame.pressedMask) != 0)
+			if (event == 6 && countStats() && (PoolGame.ballsOnMask & PoolGame.pottedMask) != 0)
 				++stats[1][1];
 			break;
 		}
@@ -153,7 +153,7 @@ public final class Fx {
 			resolved = goOn = foul = false;
 			pendingDraw = 0;
 			// a shot that timed out has no pots of its own
-			PoolGame.pressedMask = 0;
+			PoolGame.pottedMask = 0;
 		}
 		match.onState(state);
 	}
@@ -210,7 +210,7 @@ public final class Fx {
 			banner = "FRAME CONCEDED";
 			break;
 		case 2:
-			banner = PlayerSelect.playerNames[b == 0 ? PoolGame.phase : PoolGame.level] + " TO PLAY";
+			banner = PlayerSelect.playerNames[b == 0 ? PoolGame.player1Id : PoolGame.player2Id] + " TO PLAY";
 			break;
 		case 3:
 			banner = "REPLAY VS " + opponentName;
@@ -260,7 +260,7 @@ public final class Fx {
 		if (n == 0)
 			++stats[1][4];
 		matchOver = framesWon[n] >= framesToPlay / 2 + 1 || framesPlayed >= framesToPlay;
-		banner = PlayerSelect.playerNames[n == 0 ? PoolGame.phase : PoolGame.level] + " WINS THE FRAME";
+		banner = PlayerSelect.playerNames[n == 0 ? PoolGame.player1Id : PoolGame.player2Id] + " WINS THE FRAME";
 		bannerTime = 2500;
 	}
 
@@ -300,7 +300,7 @@ public final class Fx {
 			GameApp.setState(2);
 			return;
 		}
-		GameApp.addBestBreak(bestBreak, PlayerSelect.playerNames[PoolGame.level]);
+		GameApp.addBestBreak(bestBreak, PlayerSelect.playerNames[PoolGame.player2Id]);
 		// SnookerGameScreen.saveReplay names it VS <opponent> : <break>
 		PoolGame.scoreDelta = bestBreak;
 		PoolGame.turn = 0;
@@ -356,8 +356,8 @@ public final class Fx {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			out.writeInt(PoolGame.phase);
-			out.writeInt(PoolGame.level);
+			out.writeInt(PoolGame.player1Id);
+			out.writeInt(PoolGame.player2Id);
 			out.writeInt(breakShots.size());
 			for (int i = 0; i < breakShots.size(); ++i) {
 				byte[] shot = (byte[]) breakShots.elementAt(i);
@@ -376,8 +376,8 @@ public final class Fx {
 			return shots;
 		try {
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-			PoolGame.phase = in.readInt();
-			PoolGame.level = in.readInt();
+			PoolGame.player1Id = in.readInt();
+			PoolGame.player2Id = in.readInt();
 			for (int n = in.readInt(); n > 0; --n) {
 				byte[] shot = new byte[in.readInt()];
 				in.readFully(shot);
@@ -424,7 +424,7 @@ public final class Fx {
 
 	/** Player n's name: 0 player 1, 1 player 2 or the computer. */
 	static final String name(int n) {
-		return PlayerSelect.playerName(n == 0 ? PoolGame.phase : PoolGame.level);
+		return PlayerSelect.playerName(n == 0 ? PoolGame.player1Id : PoolGame.player2Id);
 	}
 
 	// ---- the HUD's timers

@@ -90,7 +90,7 @@ public final class GameController {
 	}
 
 	/**
-	 * Sets the opponent's play (PoolGame.setLevel, from PlayerSelect.skillTable).
+	 * Sets the opponent's play (PoolGame.setPlayer2Id, from PlayerSelect.skillTable).
 	 * @param skill how hard a pot it goes for: the player's third skill, 50..90
 	 * @param tries cue-ball spots tried with the ball in hand
 	 * @param strategy 2 (strong) .. 6 (weak): how much it misjudges aim and power (the second skill by difficulty)
@@ -115,7 +115,7 @@ public final class GameController {
 		int on = game.currentMask() & activeMask & ~1;
 		if (on == 0) return;
 
-		boolean inHand = PoolGame.needRefresh;
+		boolean inHand = PoolGame.ballInHand;
 		int[] cue = PoolGame.positions[0];
 
 		pot.clear();
@@ -410,7 +410,7 @@ public final class GameController {
 			dir[0] = b[0] - cx;
 			dir[1] = b[1] - cy;
 			int d = Vec2.normalize(dir, dir);
-			int off = mul(mul(aimError, d), (PoolGame.R(-65536, 65536) + PoolGame.R(-65536, 65536)) / 2);
+			int off = mul(mul(aimError, d), (PoolGame.random(-65536, 65536) + PoolGame.random(-65536, 65536)) / 2);
 			// how far the aim passes the ball's centre, kept short of a miss
 			int across = mul(shot.aim[1] - b[1], dir[0]) - mul(shot.aim[0] - b[0], dir[1]);
 			int limit = Math.max(DIAMETER - 32768, Math.abs(across));
@@ -420,7 +420,7 @@ public final class GameController {
 			shot.aim[1] += mul(dir[0], off);
 		}
 		// rather too hard than short
-		shot.speed += shot.speed / 100 * PoolGame.R(-powerError / 2, powerError);
+		shot.speed += shot.speed / 100 * PoolGame.random(-powerError / 2, powerError);
 		if (shot.speed < 6554) shot.speed = 6554;
 		else if (shot.speed > 65536) shot.speed = 65536;
 	}

@@ -160,7 +160,7 @@ public final class GameScreen extends Engine {
 			hold(state, keys, dt);
 		}
 		updateAim(game.state);
-		view.drawBoard(PoolGame.positions, PoolGame.changedFlag, PoolGame.activeMask);
+		view.drawBoard(PoolGame.positions, PoolGame.movingMask, PoolGame.activeMask);
 		int bar = BaseScreen.smallFont.lineHeight() * 2 + 6;
 		viewY = view.layout(screenWidth, bar, screenHeight - bar * 2, viewY);
 	}
@@ -289,10 +289,10 @@ public final class GameScreen extends Engine {
 			aimDir[1] = BitMath.sin(aim + 4194304);
 			pull = state == 4 ? scaleWidth(power * 20 >> 16) : 0;
 			showAim = true;
-		} else if ((state == 5 || state == 7) && game.stateTime <= PoolGame.friction && PoolGame.friction > 0) {
+		} else if ((state == 5 || state == 7) && game.stateTime <= PoolGame.strokeTime && PoolGame.strokeTime > 0) {
 			aimDir[0] = Fx.shotVec[0];
 			aimDir[1] = Fx.shotVec[1];
-			pull = scaleWidth((PoolGame.friction - game.stateTime) / (PoolGame.friction >> 4) + 1);
+			pull = scaleWidth((PoolGame.strokeTime - game.stateTime) / (PoolGame.strokeTime >> 4) + 1);
 			showAim = true;
 		}
 		if (!showAim)
@@ -328,7 +328,7 @@ public final class GameScreen extends Engine {
 		PoolGame.waiting = false;
 		PoolGame.autoPlay = false;
 		PoolGame.pendingNext = false;
-		PoolGame.changedFlag = 0;
+		PoolGame.movingMask = 0;
 		if (shots.size() > 0) {
 			game.loadState((byte[]) shots.elementAt(0));
 			PoolGame.playerMask = ((1 << PoolGame.ballCount) - 1) & ~0x7f;

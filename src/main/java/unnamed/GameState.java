@@ -18,14 +18,14 @@ public final class GameState {
 		PoolGame game = Fx.match.game;
 		try {
 			out.writeBoolean(Fx.matchOver);
-			out.writeInt(PoolGame.phase);
-			out.writeInt(PoolGame.level);
+			out.writeInt(PoolGame.player1Id);
+			out.writeInt(PoolGame.player2Id);
 			out.writeInt(PoolGame.difficulty);
 			out.writeInt(PoolGame.controlMode);
 			out.writeInt(PoolGame.gameMode);
 			out.writeInt(game.startPlayer);
 			out.writeInt(PoolGame.scoreDelta);
-			out.writeInt(PoolGame.idleFrames);
+			out.writeInt(PoolGame.visitShots);
 			writeBytes(out, game.saveState());
 			out.writeInt(Fx.framesWon[0]);
 			out.writeInt(Fx.framesWon[1]);
@@ -49,15 +49,15 @@ public final class GameState {
 		PoolGame game = Fx.match.game;
 		try {
 			Fx.matchOver = in.readBoolean();
-			PoolGame.phase = in.readInt();
-			int level = in.readInt();
+			PoolGame.player1Id = in.readInt();
+			int player2Id = in.readInt();
 			PoolGame.difficulty = in.readInt();
-			PoolGame.setLevel(level);
+			PoolGame.setPlayer2Id(player2Id);
 			PoolGame.controlMode = in.readInt();
 			PoolGame.gameMode = in.readInt();
 			game.startPlayer = in.readInt();
 			PoolGame.scoreDelta = in.readInt();
-			PoolGame.idleFrames = in.readInt();
+			PoolGame.visitShots = in.readInt();
 			game.loadState(readBytes(in));
 			PoolGame.playerMask = ((1 << PoolGame.ballCount) - 1) & ~0x7f;
 			PoolGame.allowedMask = 1 | PoolGame.playerMask | 0x7e;

@@ -20,18 +20,18 @@ public class AiTest {
 	}
 
 	/** a frame (layout 0: 1 red) with the computer, player 1, to play and an empty table */
-	private void table(int level, int difficulty, int seed) {
+	private void table(int player, int difficulty, int seed) {
 		PoolGame.gameMode = 0;
 		PoolGame.controlMode = 1;
 		PoolGame.difficulty = difficulty;
-		PoolGame.setLevel(level);
+		PoolGame.setPlayer2Id(player);
 		game.setLayout(0, 0);
 		game.startNewGame();
 		PoolGame.rng.seed(seed);
 		PoolGame.turn = 1;
 		game.updateAutoPlay();
-		PoolGame.idleFrames = 1; // not the break-off
-		PoolGame.needRefresh = false;
+		PoolGame.visitShots = 1; // not the break-off
+		PoolGame.ballInHand = false;
 		PoolGame.pendingNext = false;
 		PoolGame.activeMask = 0;
 	}
@@ -53,7 +53,7 @@ public class AiTest {
 	private ShotInfo play() {
 		game.planShot();
 		ShotInfo shot = PoolGame.ai.nextShot();
-		for (int n = 0; n < 10000 && PoolGame.changedFlag != 0; n++)
+		for (int n = 0; n < 10000 && PoolGame.movingMask != 0; n++)
 			game.simulateStep(3276);
 		game.resetPhysics();
 		game.processTurn();
@@ -66,8 +66,8 @@ public class AiTest {
 		return PoolGame.ai.nextShot();
 	}
 
-	private int easyRed(int level, int difficulty, int seed) {
-		table(level, difficulty, seed);
+	private int easyRed(int player, int difficulty, int seed) {
+		table(player, difficulty, seed);
 		put(0, 20, 45);
 		put(RED, 28, 60);
 		coloursOnSpots(1);
@@ -180,7 +180,7 @@ public class AiTest {
 				GameController.configure(90, 15, 0, 8);
 				shot = plan();
 				int x = shot.aim[0], y = shot.aim[1];
-				PoolGame.setLevel(6);
+				PoolGame.setPlayer2Id(6);
 				shot = plan();
 				miss[difficulty] += Math.abs(shot.aim[0] - x) + Math.abs(shot.aim[1] - y);
 			}

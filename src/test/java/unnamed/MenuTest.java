@@ -172,7 +172,7 @@ public class MenuTest {
 		assertTrue(text(SnookerGameScreen.gamePlayScreen.list2).indexOf("CAMBRIDGE") >= 0);
 		press(ButtonName.SOFT1);
 		assertTrue(PlayerSelect.secondPlayerPhase);
-		assertEquals(2, PoolGame.phase);
+		assertEquals(2, PoolGame.player1Id);
 		press(ButtonName.LEFT);
 		assertEquals(5, PlayerSelect.player2Index);
 		press(ButtonName.SOFT2);

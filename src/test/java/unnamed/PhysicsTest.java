@@ -60,11 +60,11 @@ public class PhysicsTest {
 		game.launchShot((int) Math.round(a * U), power, side, lift);
 		game.changeState(5);
 		reach = 0;
-		for (int frame = 0; frame < 3000 && PoolGame.changedFlag != 0; frame++) {
+		for (int frame = 0; frame < 3000 && PoolGame.movingMask != 0; frame++) {
 			game.tick();
 			reach = Math.max(reach, Math.abs(PoolGame.positions[0][0]));
 		}
-		assertEquals("the balls stop", 0, PoolGame.changedFlag);
+		assertEquals("the balls stop", 0, PoolGame.movingMask);
 		for (int i = 0; i < 22; i++)
 			assertArrayEquals(new int[] {0, 0}, new int[] {PoolGame.velocities[i][0], PoolGame.velocities[i][1]});
 	}
@@ -138,11 +138,11 @@ public class PhysicsTest {
 	public void sameSeedSameSequence() {
 		int[] a = new int[8], b = new int[8], c = new int[8];
 		PoolGame.rng.seed(1234);
-		for (int i = 0; i < 8; i++) a[i] = PoolGame.R(0, 1000000);
+		for (int i = 0; i < 8; i++) a[i] = PoolGame.random(0, 1000000);
 		PoolGame.rng.seed(1234);
-		for (int i = 0; i < 8; i++) b[i] = PoolGame.R(0, 1000000);
+		for (int i = 0; i < 8; i++) b[i] = PoolGame.random(0, 1000000);
 		PoolGame.rng.seed(1235);
-		for (int i = 0; i < 8; i++) c[i] = PoolGame.R(0, 1000000);
+		for (int i = 0; i < 8; i++) c[i] = PoolGame.random(0, 1000000);
 		assertArrayEquals(a, b);
 		assertFalse(java.util.Arrays.equals(a, c));
 	}

@@ -63,7 +63,7 @@ public class ReplayTest {
 		Play.menu(SnookerGameScreen.instance.dialogScreen);
 		Play.key(ButtonName.SELECT);
 		Play.menu(SnookerGameScreen.mainMenu);
-		assertEquals("VS " + PlayerSelect.playerNames[PoolGame.level] + " : 15", GameApp.getReplayNames()[0]);
+		assertEquals("VS " + PlayerSelect.playerNames[PoolGame.player2Id] + " : 15", GameApp.getReplayNames()[0]);
 
 		// RECORDS, SAVED REPLAYS, the first one
 		savedReplays();
@@ -83,7 +83,7 @@ public class ReplayTest {
 		BaseScreen.gameComplete = true;
 		GameApp.showScreen(SnookerGameScreen.savedReplayMenu);
 		Play.menu(SnookerGameScreen.savedReplayMenu);
-		String name = PlayerSelect.playerNames[PoolGame.level] + " : 9";
+		String name = PlayerSelect.playerNames[PoolGame.player2Id] + " : 9";
 		Play.key(ButtonName.SELECT);
 		Play.menu(SnookerGameScreen.instance.dialogScreen);
 		Play.key(ButtonName.SOFT2);
@@ -110,7 +110,7 @@ public class ReplayTest {
 		Play.key(ButtonName.DOWN);
 		Play.key(ButtonName.SELECT);
 		Play.menu(SnookerGameScreen.hiscoreMenu);
-		assertEquals("VS " + PlayerSelect.playerNames[PoolGame.level] + " : 15",
+		assertEquals("VS " + PlayerSelect.playerNames[PoolGame.player2Id] + " : 15",
 				((TextBox) SnookerGameScreen.replayItems[0].content).text);
 		Play.key(ButtonName.SELECT);
 		replayPlays();
