@@ -315,7 +315,7 @@ public final class Fx {
 			// the save stays the one made at the match's end, with its frames won
 			TournamentScreen.setRoundResult(framesWon[0] >= framesWon[1] ? 0 : 1);
 			PoolGame.waiting = true;
-			show(SnookerGameScreen.replayScreen);
+			show(SnookerGameScreen.leagueScreen);
 		} else {
 			GameApp.clearSavedGame(mode);
 			GameApp.returnToMenu();
@@ -345,8 +345,8 @@ public final class Fx {
 		item.content = new TextBox(BaseScreen.smallFont, label);
 		item.command = command;
 		menu.add(item);
-		menu.bounds.y = SnookerGameScreen.layoutLeft;
-		menu.bounds.height = SnookerGameScreen.layoutRight;
+		menu.bounds.y = SnookerGameScreen.menuTop;
+		menu.bounds.height = SnookerGameScreen.menuHeight;
 	}
 
 	// ---- replays

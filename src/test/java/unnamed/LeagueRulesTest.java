@@ -20,7 +20,7 @@ public class LeagueRulesTest {
 		Emu.start();
 		Emu.press(ButtonName.SELECT);
 		Emu.press(ButtonName.SOFT2);
-		league = SnookerGameScreen.replayScreen;
+		league = SnookerGameScreen.leagueScreen;
 	}
 
 	/** The league as after the player's match of the round, the frames won given. */
@@ -89,7 +89,7 @@ public class LeagueRulesTest {
 		int[][] pairs = TournamentScreen.knockoutPairs;
 		assertArrayEquals(new int[] { 0, 4 }, pairs[0]);
 		assertArrayEquals(new int[] { 6, 2 }, pairs[1]);
-		assertEquals(5, TournamentScreen.matchesPerRound[10]);
+		assertEquals(5, TournamentScreen.framesPerMatch[10]);
 		// the semi-final won 3-1: the final against the other semi's winner
 		Fx.framesWon[0] = 3;
 		Fx.framesWon[1] = 1;

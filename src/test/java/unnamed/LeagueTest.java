@@ -29,13 +29,13 @@ public class LeagueTest {
 		Play.key(ButtonName.DOWN);
 		Play.key(ButtonName.SELECT);
 		Play.key(ButtonName.SELECT);
-		Play.menu(SnookerGameScreen.replayScreen);
+		Play.menu(SnookerGameScreen.leagueScreen);
 		assertEquals(TournamentScreen.OPENING, TournamentScreen.state);
 		Play.key(ButtonName.SOFT1);
-		Play.menu(SnookerGameScreen.gamePlayScreen);
+		Play.menu(SnookerGameScreen.playerSelectScreen);
 		assertTrue(PlayerSelect.lockedSelection);
 		Play.key(ButtonName.SELECT);
-		Play.menu(SnookerGameScreen.replayScreen);
+		Play.menu(SnookerGameScreen.leagueScreen);
 		assertEquals(TournamentScreen.CHOOSE, TournamentScreen.state);
 		assertEquals(0, TournamentScreen.playerIndex);
 		Play.key(ButtonName.SELECT);
@@ -47,7 +47,7 @@ public class LeagueTest {
 		winFrame();
 		Play.menu(SnookerGameScreen.savedReplayMenu);
 		Play.key(ButtonName.SOFT2);
-		Play.menu(SnookerGameScreen.replayScreen);
+		Play.menu(SnookerGameScreen.leagueScreen);
 		assertEquals(TournamentScreen.STATISTICS, TournamentScreen.state);
 		Play.key(ButtonName.SOFT1);
 		assertEquals(2, TournamentScreen.leaguePoints[0]);
@@ -70,7 +70,7 @@ public class LeagueTest {
 		Play.key(ButtonName.SELECT);
 		Play.menu(SnookerGameScreen.pauseMenu);
 		Play.key(ButtonName.SELECT);
-		Play.menu(SnookerGameScreen.replayScreen);
+		Play.menu(SnookerGameScreen.leagueScreen);
 		assertEquals(0, TournamentScreen.round);
 		assertEquals(TournamentScreen.STATISTICS, TournamentScreen.state);
 		Play.key(ButtonName.SOFT1);

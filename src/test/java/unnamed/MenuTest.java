@@ -163,13 +163,13 @@ public class MenuTest {
 		press(ButtonName.SELECT);
 		press(ButtonName.SELECT);
 		press(ButtonName.SELECT);
-		assertSame(SnookerGameScreen.gamePlayScreen, BaseScreen.currentScreen);
+		assertSame(SnookerGameScreen.playerSelectScreen, BaseScreen.currentScreen);
 		assertFalse(PlayerSelect.secondPlayerPhase);
 		assertFalse(PlayerSelect.lockedSelection);
 		press(ButtonName.RIGHT);
 		press(ButtonName.RIGHT);
 		assertEquals(2, PlayerSelect.player1Index);
-		assertTrue(text(SnookerGameScreen.gamePlayScreen.list2).indexOf("CAMBRIDGE") >= 0);
+		assertTrue(text(SnookerGameScreen.playerSelectScreen.list2).indexOf("CAMBRIDGE") >= 0);
 		press(ButtonName.SOFT1);
 		assertTrue(PlayerSelect.secondPlayerPhase);
 		assertEquals(2, PoolGame.player1Id);
