@@ -34,11 +34,11 @@ public class BaseScreen extends Engine {
 
 	/** the screen showMessage shows, and its cancel command (-1: an OK-only message) */
 	public ScrollPanel dialogScreen = new ScrollPanel();
-	public int dialogResult;
-	private int dialogCommand;
+	public int dialogCancelCommand;
+	private int dialogOkCommand;
 
 	private Vector stack = new Vector();
-	private Displayable leaving;
+	private Displayable nextScreen;
 	private boolean switching;
 	private int settleTime;
 
@@ -57,7 +57,7 @@ public class BaseScreen extends Engine {
 	}
 
 	public void pushScreen(Displayable s) {
-		Displayable top = switching ? leaving : currentScreen;
+		Displayable top = switching ? nextScreen : currentScreen;
 		if (top != null && top != dialogScreen)
 			stack.addElement(top);
 		change(s, 2);
@@ -77,7 +77,7 @@ public class BaseScreen extends Engine {
 	}
 
 	/** Opens the screen that was put in pendingScreen. */
-	public void enterGame() {
+	public void openPendingScreen() {
 		Displayable s = pendingScreen;
 		pendingScreen = null;
 		if (s != null)
@@ -87,7 +87,7 @@ public class BaseScreen extends Engine {
 	/** The back key: closes a dialog or goes back a screen. */
 	public boolean handleBackKey() {
 		if (currentScreen == dialogScreen) {
-			closeDialog(dialogResult);
+			closeDialog(dialogCancelCommand);
 			return true;
 		}
 		goBack();
@@ -97,11 +97,11 @@ public class BaseScreen extends Engine {
 	/** Leaves the current screen: a settled menu first moves its items out (direction 2 forward, 3 back). */
 	private void change(Displayable s, int direction) {
 		if (switching) {
-			leaving = s;
+			nextScreen = s;
 			return;
 		}
 		if (currentScreen instanceof Menu && s != currentScreen && settleTime <= 0) {
-			leaving = s;
+			nextScreen = s;
 			switching = true;
 			layoutMenu(direction);
 			if (settleTime > 0)
@@ -111,7 +111,7 @@ public class BaseScreen extends Engine {
 	}
 
 	private void show(Displayable s) {
-		leaving = null;
+		nextScreen = null;
 		switching = false;
 		if (currentScreen instanceof Panel)
 			((Panel) currentScreen).exit();
@@ -143,8 +143,8 @@ public class BaseScreen extends Engine {
 		dialogScreen.text.align = 3;
 		dialogScreen.text.clear();
 		dialogScreen.text.append(smallFont, text);
-		dialogCommand = okCommand;
-		dialogResult = cancelCommand;
+		dialogOkCommand = okCommand;
+		dialogCancelCommand = cancelCommand;
 		if (currentScreen != null && currentScreen != dialogScreen)
 			stack.addElement(currentScreen);
 		show(dialogScreen);
@@ -166,9 +166,9 @@ public class BaseScreen extends Engine {
 			return;
 		if (currentScreen == dialogScreen) {
 			if ((k & 0x210) != 0)
-				closeDialog(dialogCommand);
-			else if ((k & 0x400) != 0 && dialogResult != -1)
-				closeDialog(dialogResult);
+				closeDialog(dialogOkCommand);
+			else if ((k & 0x400) != 0 && dialogCancelCommand != -1)
+				closeDialog(dialogCancelCommand);
 			return;
 		}
 		if ((k & 0x400) != 0) {
@@ -204,7 +204,7 @@ public class BaseScreen extends Engine {
 			settleTime -= dt;
 		inputMode = settleTime > 0 ? 0 : 1;
 		if (switching && settleTime <= 0)
-			show(leaving);
+			show(nextScreen);
 	}
 
 	/** Moves a widget one frame along its transition; true when it has arrived. */

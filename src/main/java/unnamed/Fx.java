@@ -52,7 +52,7 @@ public final class Fx {
 	static Vector breakShots = new Vector();
 	static boolean breakOpen;
 	/** the save slot of the match (SnookerGameScreen.selectedMode when it started) */
-	static int mode;
+	static int saveSlot;
 	static String opponentName = "";
 
 	/** processTurn has judged the shot; goOn: the same player plays on */
@@ -60,7 +60,7 @@ public final class Fx {
 	static boolean goOn;
 	static boolean foul;
 	/** ms left of the break counter's flash (a pot) and of the banner */
-	static int busyTime;
+	static int breakFlashTime;
 	static int bannerTime;
 	static String banner;
 
@@ -81,7 +81,7 @@ public final class Fx {
 		clearStats(1);
 		if (!tournamentMatch)
 			framesToPlay = 1;
-		mode = SnookerGameScreen.selectedMode;
+		saveSlot = SnookerGameScreen.selectedMode;
 		PoolGame.gameMode = 0;
 		PoolGame.playerMask = 0;
 		PoolGame game = match.game;
@@ -102,9 +102,9 @@ public final class Fx {
 			clearStats(1);
 	}
 
-	/** Forgets the match: its statistics (set n), frames and best break. */
-	public static final void reset(int n) {
-		clearStats(n);
+	/** Forgets the match: its statistics (the set), frames and best break. */
+	public static final void reset(int set) {
+		clearStats(set);
 		framesWon[0] = framesWon[1] = 0;
 		matchOver = false;
 		bestBreak = 0;
@@ -181,13 +181,13 @@ public final class Fx {
 	}
 
 	/** (0, 1, n): player 1 potted, the break counter flashes for n half seconds. */
-	public static final void effect(int a, int b, int c) {
-		if (b != 0)
-			busyTime = 500 * c;
+	public static final void effect(int a, int potted, int halfSeconds) {
+		if (potted != 0)
+			breakFlashTime = 500 * halfSeconds;
 	}
 
 	public static final boolean isBusy() {
-		return busyTime > 0;
+		return breakFlashTime > 0;
 	}
 
 	/** A frame starts. */
@@ -200,17 +200,17 @@ public final class Fx {
 		setBanner(0, framesPlayed + 1);
 	}
 
-	/** 0: FRAME b, 1: the frame is conceded, 2: player b to play, 3: a replay starts. */
-	public static final void setBanner(int a, int b) {
-		switch (a) {
+	/** 0: FRAME n, 1: the frame is conceded, 2: player n to play, 3: a replay starts. */
+	public static final void setBanner(int kind, int n) {
+		switch (kind) {
 		case 0:
-			banner = "FRAME " + b;
+			banner = "FRAME " + n;
 			break;
 		case 1:
 			banner = "FRAME CONCEDED";
 			break;
 		case 2:
-			banner = PlayerSelect.playerNames[b == 0 ? PoolGame.player1Id : PoolGame.player2Id] + " TO PLAY";
+			banner = PlayerSelect.playerNames[n == 0 ? PoolGame.player1Id : PoolGame.player2Id] + " TO PLAY";
 			break;
 		case 3:
 			banner = "REPLAY VS " + opponentName;
@@ -219,11 +219,11 @@ public final class Fx {
 		bannerTime = 1500;
 	}
 
-	/** (0, time, break): player 1's visit ended with this break. */
-	public static final void showScore(int a, int b, int score) {
+	/** (0, time in 300 ms, break): player 1's visit ended with this break. */
+	public static final void showScore(int a, int time, int score) {
 		if (score > 0) {
 			banner = "BREAK " + score;
-			bannerTime = b * 300;
+			bannerTime = time * 300;
 		}
 	}
 
@@ -288,12 +288,12 @@ public final class Fx {
 			match.resetState();
 			PoolGame.playerMask = 0;
 			match.game.startNewGame();
-			GameApp.saveGame(mode);
+			GameApp.saveGame(saveSlot);
 			GameApp.setState(2);
 			return;
 		}
 		// kept until finishMatch, so that a resume finishes the match
-		GameApp.saveGame(mode);
+		GameApp.saveGame(saveSlot);
 		PoolGame.waiting = true;
 		if (replay == null) {
 			BaseScreen.gameComplete = false;
@@ -317,14 +317,14 @@ public final class Fx {
 			PoolGame.waiting = true;
 			show(SnookerGameScreen.leagueScreen);
 		} else {
-			GameApp.clearSavedGame(mode);
+			GameApp.clearSavedGame(saveSlot);
 			GameApp.returnToMenu();
 		}
 	}
 
 	/** Saves the match and shows the game menu. */
 	static final void openGameMenu() {
-		GameApp.saveGame(mode);
+		GameApp.saveGame(saveSlot);
 		show(gameMenu);
 	}
 
@@ -410,12 +410,12 @@ public final class Fx {
 		return stats[set][stat];
 	}
 
-	/** Adds the statistics of set n to set 'set' (the high break is the best of both). */
-	public static final void addStats(int set, int n) {
+	/** Adds the statistics of set from to set 'set' (the high break is the best of both). */
+	public static final void addStats(int set, int from) {
 		for (int i = 0; i < 5; ++i)
-			stats[set][i] += stats[n][i];
-		if (stats[n][5] > stats[set][5])
-			stats[set][5] = stats[n][5];
+			stats[set][i] += stats[from][i];
+		if (stats[from][5] > stats[set][5])
+			stats[set][5] = stats[from][5];
 	}
 
 	public static final String statName(int stat) {
@@ -430,8 +430,8 @@ public final class Fx {
 	// ---- the HUD's timers
 
 	static final void tick(int ms) {
-		if (busyTime > 0)
-			busyTime -= ms;
+		if (breakFlashTime > 0)
+			breakFlashTime -= ms;
 		if (bannerTime > 0)
 			bannerTime -= ms;
 	}

@@ -24,7 +24,7 @@ public final class GameController {
 	private static final int[] SPOT_COS = {64540, 42125, 0, -42125, -64540};
 	private static final int[] SPOT_SIN = {11380, 50203, 65536, 50203, 11380};
 
-	/** the hardest pot (decay, 16.16) the opponent still goes for instead of a safe contact */
+	/** the hardest pot (hardness, 16.16) the opponent still goes for instead of a safe contact */
 	private static int potLimit = 70 << 16;
 	/** cue-ball spots tried with the ball in hand */
 	private static int spots = 15;
@@ -128,10 +128,10 @@ public final class GameController {
 		if (pot.ball >= 0) {
 			potStroke(pot, potCue, potBall, potCos);
 			// a pot that takes all the power is not one to go for
-			if (pot.speed >= 58982) pot.decay += 30 << 16;
+			if (pot.speed >= 58982) pot.hardness += 30 << 16;
 			allowForThrow(pot, pot.pos[0], pot.pos[1], speedAfter(pot.speed, pot.lift, potCue), spinLeft);
 		}
-		if (pot.ball >= 0 && pot.decay <= potLimit) shot.copy(pot);
+		if (pot.ball >= 0 && pot.hardness <= potLimit) shot.copy(pot);
 		else {
 			safe.clear();
 			bestScore = Integer.MAX_VALUE;
@@ -251,10 +251,10 @@ public final class GameController {
 			int others = mask & ~1 & ~(1 << ball);
 			int[] b = PoolGame.positions[ball];
 			for (int p = 0; p < 6; p++) {
-				int decay = rate(cx, cy, ball, p);
-				if (decay < 0) continue;
+				int hardness = rate(cx, cy, ball, p);
+				if (hardness < 0) continue;
 				// a higher colour is worth a harder pot
-				int score = decay - ((PoolGame.toWeight(ball) - 1) * craft << 15);
+				int score = hardness - ((PoolGame.toWeight(ball) - 1) * craft << 15);
 				if (score >= bestScore) continue;
 				if (!isFree(ghost[0], ghost[1], others, DIAMETER - 2048)
 						|| !isClear(b[0], b[1], b[0] + mul(toPocket[0], ballTravel), b[1] + mul(toPocket[1], ballTravel), others)
@@ -269,7 +269,7 @@ public final class GameController {
 				pot.aim[1] = ghost[1];
 				pot.pos[0] = cx;
 				pot.pos[1] = cy;
-				pot.decay = decay;
+				pot.hardness = hardness;
 				potCue = cueTravel;
 				potBall = ballTravel;
 				potCos = cutCos;
@@ -312,7 +312,7 @@ public final class GameController {
 				safe.pos[0] = cx;
 				safe.pos[1] = cy;
 				safe.travel = t;
-				safe.decay = ShotInfo.contactDecay(t, false);
+				safe.hardness = ShotInfo.contactHardness(t, false);
 				safe.speed = contactPower(t, false);
 			}
 		}
@@ -365,7 +365,7 @@ public final class GameController {
 				safe.pos[0] = cx;
 				safe.pos[1] = cy;
 				safe.travel = score;
-				safe.decay = ShotInfo.contactDecay(score, true);
+				safe.hardness = ShotInfo.contactHardness(score, true);
 				safe.speed = contactPower(score, true);
 			}
 		}
@@ -387,7 +387,7 @@ public final class GameController {
 				shot.pos[0] = cx;
 				shot.pos[1] = cy;
 				shot.travel = d;
-				shot.decay = ShotInfo.contactDecay(d, true);
+				shot.hardness = ShotInfo.contactHardness(d, true);
 				shot.speed = contactPower(d, false);
 			}
 		}

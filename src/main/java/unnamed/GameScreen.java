@@ -70,7 +70,7 @@ public final class GameScreen extends Engine {
 		replayShots = null;
 		lastTurn = -1;
 		Fx.resolved = Fx.goOn = Fx.foul = false;
-		Fx.busyTime = Fx.bannerTime = 0;
+		Fx.breakFlashTime = Fx.bannerTime = 0;
 	}
 
 	/** Goes on with a frame that was loaded. */
@@ -81,10 +81,10 @@ public final class GameScreen extends Engine {
 	}
 
 	/** Back to a phase of the shot (0 view, 1 aim, 2 spin, 3 power). */
-	public final void cancelShot(int n) {
+	public final void cancelShot(int phase) {
 		int state = game.state;
 		if (state == 8 || state >= 2 && state <= 4)
-			game.changeState(n == 0 ? 8 : n + 1);
+			game.changeState(phase == 0 ? 8 : phase + 1);
 	}
 
 	/** PoolGame's state changed: 0 a frame starts, 1 a turn, 8 view, 2 aim, 3 spin, 4 power, 5 a shot, 7 a replayed shot. */
@@ -414,7 +414,7 @@ public final class GameScreen extends Engine {
 
 		// the break, the shot timer, the mode and the soft keys
 		int y = h - bar + 3;
-		if (PoolGame.scoreDelta > 0 && Fx.busyTime / 100 % 2 == 0)
+		if (PoolGame.scoreDelta > 0 && Fx.breakFlashTime / 100 % 2 == 0)
 			font.drawString(g, "BREAK " + PoolGame.scoreDelta, 2, y, Graphics.TOP | Graphics.LEFT);
 		if (shooting && game.hasAssist() && PoolGame.timerLimit > 0)
 			font.drawString(g, "TIME " + ((PoolGame.timerLimit >> 16) + 1), w - 2, y, Graphics.TOP | Graphics.RIGHT);

@@ -77,7 +77,7 @@ public final class GameState {
 		} catch (IOException e) {
 			return;
 		}
-		Fx.mode = SnookerGameScreen.selectedMode;
+		Fx.saveSlot = SnookerGameScreen.selectedMode;
 		Fx.frameWinner = -1;
 		PoolGame.waiting = false;
 		restored = true;

@@ -18,7 +18,7 @@ public final class ShotInfo {
 	/** where the cue ball is placed, given has(PLACE) */
 	public int[] pos = new int[2];
 	/** how hard the shot is, 16.16; planShot misses more often as it grows */
-	public int decay;
+	public int hardness;
 	/** power 0..65536 */
 	public int speed;
 	public int side;
@@ -27,15 +27,15 @@ public final class ShotInfo {
 	int flags;
 	/** length of the cue ball's path to the contact, for a safe contact or an escape */
 	int travel;
-	private boolean used;
+	private boolean evaluated;
 
 	public final boolean has(int flag) {
 		return (flags & flag) != 0;
 	}
 
 	/** true once the shot has been played (evaluated) */
-	public final boolean isUsed() {
-		return used;
+	public final boolean isEvaluated() {
+		return evaluated;
 	}
 
 	/** Rates the shot against the table as it is now (the cue ball already placed), right before it is played. */
@@ -44,15 +44,15 @@ public final class ShotInfo {
 		if (has(PLACE)) cue = pos;
 		if (has(POT)) {
 			int d = GameController.rate(cue[0], cue[1], ball, pocket);
-			if (d >= 0) decay = d;
+			if (d >= 0) hardness = d;
 		} else {
-			decay = contactDecay(travel, has(KICK));
+			hardness = contactHardness(travel, has(KICK));
 		}
-		used = true;
+		evaluated = true;
 	}
 
 	/** difficulty of a safe contact: grows with the cue ball's path, an escape off a cushion is hard */
-	static final int contactDecay(int travel, boolean kick) {
+	static final int contactHardness(int travel, boolean kick) {
 		int d = (5 << 16) + travel / 4;
 		if (kick) d += 40 << 16;
 		return d;
@@ -63,13 +63,13 @@ public final class ShotInfo {
 		pocket = -1;
 		aim[0] = aim[1] = 0;
 		pos[0] = pos[1] = 0;
-		decay = 0;
+		hardness = 0;
 		speed = 0;
 		side = 0;
 		lift = 0;
 		flags = 0;
 		travel = 0;
-		used = false;
+		evaluated = false;
 	}
 
 	final void copy(ShotInfo s) {
@@ -79,12 +79,12 @@ public final class ShotInfo {
 		aim[1] = s.aim[1];
 		pos[0] = s.pos[0];
 		pos[1] = s.pos[1];
-		decay = s.decay;
+		hardness = s.hardness;
 		speed = s.speed;
 		side = s.side;
 		lift = s.lift;
 		flags = s.flags;
 		travel = s.travel;
-		used = s.used;
+		evaluated = s.evaluated;
 	}
 }

@@ -162,13 +162,13 @@ public class AiTest {
 		put(RED, 0, 30);
 		ShotInfo shot = plan();
 		assertTrue(shot.has(ShotInfo.POT));
-		int hard = shot.decay;
+		int hard = shot.hardness;
 		table(1, 2, 8);
 		put(0, -20, -20);
 		put(RED, 0, 30);
 		assertFalse(plan().has(ShotInfo.POT));
 		easyRed(6, 2, 8);
-		assertTrue(PoolGame.ai.nextShot().decay < hard);
+		assertTrue(PoolGame.ai.nextShot().hardness < hard);
 
 		// the aim strays further from the true one at ROOKIE than at the top
 		int[] miss = new int[3];
