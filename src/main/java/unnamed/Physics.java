@@ -8,13 +8,13 @@ public final class Physics {
 	// its waist. The cue's full top or bottom (100 at full power, speed 150) is 4/3 of a rolling ball's spin.
 
 	/** the slowing of a sliding ball (48.0 a second); its spin turns 5/2 as fast, as a solid ball's does */
-	private static final int SLIDE = 3145728;
+	static final int SLIDE = 3145728;
 	/** 7/2 SLIDE: how fast sliding ends, from both ends */
 	private static final int SLIDE_END = 11010048;
 	/** the slowing of a rolling ball (20.0 a second) */
 	private static final int ROLL = 1310720;
 	/** the loss of side spin (5.0 a second) */
-	private static final int SIDE_DRAG = 327680;
+	static final int SIDE_DRAG = 327680;
 	/** restitution of ball on ball (0.95) and of a cushion (0.75) */
 	private static final int BALL_BOUNCE = 62259;
 	private static final int CUSHION_BOUNCE = 49152;
@@ -73,7 +73,7 @@ public final class Physics {
 			sx = vel[0];
 			sy = vel[1];
 		}
-		force[0] = clampVel(force[0], time, SIDE_DRAG);
+		force[0] = wearDown(force[0], time, SIDE_DRAG);
 
 		// the spin back as a direction along the travel and a signed size
 		int refX = offset[0], refY = offset[1];
@@ -183,46 +183,46 @@ public final class Physics {
 		vel[0] = mul(dir[0], speed);
 		vel[1] = mul(dir[1], speed);
 		force[1] += (spin - w) / SURFACE;
-		force[0] = clampVel(force[0], time, SIDE_DRAG);
+		force[0] = wearDown(force[0], time, SIDE_DRAG);
 		return time;
 	}
 
 	/** how far a ball going straight on at this speed and top/back spin goes before it stops */
-	public static final int maxStep(int speed, int spin) {
+	public static final int stopDistance(int speed, int spin) {
 		int end = (5 * speed + 2 * SURFACE * spin) / 7;
 		if (end < 0) return div(mul(speed, speed), 2 * SLIDE);
-		return mul((speed + end) / 2, speedCap(speed, spin)) + div(mul(end, end), 2 * ROLL);
+		return mul((speed + end) / 2, slideTime(speed, spin)) + div(mul(end, end), 2 * ROLL);
 	}
 
 	/** how long a ball going straight on at this speed and top/back spin takes to stop */
-	public static final int stepCap(int speed, int spin) {
+	public static final int stopTime(int speed, int spin) {
 		int end = (5 * speed + 2 * SURFACE * spin) / 7;
 		if (end < 0) return div(speed, SLIDE);
-		return speedCap(speed, spin) + div(end, ROLL);
+		return slideTime(speed, spin) + div(end, ROLL);
 	}
 
 	/** how long a ball at this speed and top/back spin slides before it rolls */
-	public static final int speedCap(int speed, int spin) {
+	public static final int slideTime(int speed, int spin) {
 		int slip = speed - spin * SURFACE;
 		return div(slip < 0 ? -slip : slip, SLIDE_END);
 	}
 
 	/** the top/back spin of a ball rolling at this speed */
-	public static final int speedTarget(int speed) {
+	public static final int rollingSpin(int speed) {
 		return speed / SURFACE;
 	}
 
 	/** top/back spin after sliding for the given time at the given slowing: nearer the roll of speed, not past it */
-	public static final int limitVel(int spin, int speed, int rad, int max) {
-		int target = speedTarget(speed);
-		int d = mul(rad, max) * 5 / 2 / SURFACE;
+	public static final int spinTowardsRolling(int spin, int speed, int time, int slowing) {
+		int target = rollingSpin(speed);
+		int d = mul(time, slowing) * 5 / 2 / SURFACE;
 		if (spin > target) return spin - d > target ? spin - d : target;
 		return spin + d < target ? spin + d : target;
 	}
 
-	/** v worn down towards 0 by max a second for the given time */
-	public static final int clampVel(int v, int rad, int max) {
-		int d = mul(rad, max);
+	/** v worn down towards 0 by perSecond a second for the given time */
+	public static final int wearDown(int v, int time, int perSecond) {
+		int d = mul(time, perSecond);
 		return v > d ? v - d : v < -d ? v + d : 0;
 	}
 
