@@ -169,7 +169,7 @@ public class MenuTest {
 		press(ButtonName.RIGHT);
 		press(ButtonName.RIGHT);
 		assertEquals(2, PlayerSelect.player1Index);
-		assertTrue(text(SnookerGameScreen.playerSelectScreen.list2).indexOf("CAMBRIDGE") >= 0);
+		assertTrue(text(SnookerGameScreen.playerSelectScreen.infoValues).indexOf("CAMBRIDGE") >= 0);
 		press(ButtonName.SOFT1);
 		assertTrue(PlayerSelect.secondPlayerPhase);
 		assertEquals(2, PoolGame.player1Id);
