@@ -410,7 +410,7 @@ public final class Fx {
 		return stats[set][stat];
 	}
 
-	/** Adds the statistics of set from to set 'set' (the high break is the best of both). */
+	/** Adds the statistics of set 'from' to set 'set' (the high break is the best of both). */
 	public static final void addStats(int set, int from) {
 		for (int i = 0; i < 5; ++i)
 			stats[set][i] += stats[from][i];

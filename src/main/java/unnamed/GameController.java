@@ -2,13 +2,9 @@ package unnamed;
 
 /** The computer opponent: plans a shot for PoolGame.planShot. */
 public final class GameController {
-	private static final int RADIUS = 73728;
-	private static final int DIAMETER = 147456;
+	private static final int DIAMETER = 2 * TableView.BALL_RADIUS;
 	/** room kept between a path and the balls beside it */
 	private static final int CLEARANCE = DIAMETER + 8192;
-	/** the baulk line and the D, where the cue ball goes in hand */
-	private static final int BAULK_Y = -2703644;
-	private static final int D_RADIUS = 753664;
 	/** the cue ball's speed at full power and its spin at full lift, units a second (PoolGame.setupShot) */
 	private static final int CUE_SPEED = 9830400;
 	private static final int SPIN_SCALE = 6553600;
@@ -287,7 +283,7 @@ public final class GameController {
 			dir[1] = b[1] - cy;
 			Vec2.normalize(dir, dir);
 			for (int k = 0; k < 3; k++) {
-				int off = k == 0 ? 0 : (k == 1 ? RADIUS : -RADIUS);
+				int off = k == 0 ? 0 : (k == 1 ? TableView.BALL_RADIUS : -TableView.BALL_RADIUS);
 				// aim point beside the ball and the contact on the way there
 				int ax = b[0] - mul(dir[1], off);
 				int ay = b[1] + mul(dir[0], off);
@@ -395,9 +391,9 @@ public final class GameController {
 
 	/** puts the k-th cue-ball spot of the D into spot; false if a ball is in the way */
 	private static boolean placeSpot(int k, int mask) {
-		int r = D_RADIUS * (1 + k / 5 * 2) / 6;
+		int r = TableView.D_RADIUS * (1 + k / 5 * 2) / 6;
 		spot[0] = mul(r, SPOT_COS[k % 5]);
-		spot[1] = BAULK_Y - mul(r, SPOT_SIN[k % 5]);
+		spot[1] = TableView.BAULK_Y - mul(r, SPOT_SIN[k % 5]);
 		return isFree(spot[0], spot[1], mask & ~1, DIAMETER + 4096);
 	}
 
